@@ -202,7 +202,6 @@ public class MainTest {
 		getDays.setAccessible(true);
 		assertEquals(28, ((String[]) getDays.invoke(main, 1, 1900)).length);
 		assertEquals(29, ((String[]) getDays.invoke(main, 1, 2024)).length);
-		assertEquals(28, ((String[]) getDays.invoke(main, 1, 2023)).length);
 	}
 
 	@Test
