@@ -74,15 +74,20 @@ public class AdMob extends AsyncTask<String, Void, String> {
 			// retrieve the current id
 			URL AdMobURL = new URL( params[0]);
 			BufferedReader inputreader = new BufferedReader( new InputStreamReader(AdMobURL.openStream()));
-			// Only the first line of the response is used as the id.
-			AdMobID = inputreader.readLine();
-			
-			inputreader.close();
+			try
+			{
+				// Only the first line of the response is used as the id; an empty body leaves it null.
+				AdMobID = inputreader.readLine();
+			}
+			finally
+			{
+				inputreader.close();
+			}
 			
 			
 			// log
 			Log.i("url", AdMobURL.toString());
-			Log.i("id", AdMobID);
+			Log.i("id", ""+AdMobID);
 		}
 		catch (IOException ioe)
 		{

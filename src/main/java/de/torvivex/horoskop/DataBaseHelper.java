@@ -173,25 +173,28 @@ public class DataBaseHelper extends SQLiteOpenHelper{
  
     	//Open your local db as the input stream
     	InputStream myInput = myContext.getAssets().open(DB_FILENAME);
+    	OutputStream myOutput = null;
+    	try {
  
-    	// Path to the just created empty db
-    	String outFileName = DB_PATH + DB_FILENAME;
+    		// Path to the just created empty db
+    		String outFileName = DB_PATH + DB_FILENAME;
  
-    	//Open the empty db as the output stream
-    	OutputStream myOutput = new FileOutputStream(outFileName);
+    		//Open the empty db as the output stream
+    		myOutput = new FileOutputStream(outFileName);
  
-    	//transfer bytes from the inputfile to the outputfile
-    	byte[] buffer = new byte[1024];
-    	int length;
-    	// read returns -1 at end of stream. Copies in chunks of up to 1024 bytes.
-    	while ((length = myInput.read(buffer))>0){
-    		myOutput.write(buffer, 0, length);
+    		//transfer bytes from the inputfile to the outputfile
+    		byte[] buffer = new byte[1024];
+    		int length;
+    		// read returns -1 at end of stream. Copies in chunks of up to 1024 bytes.
+    		while ((length = myInput.read(buffer))>0){
+    			myOutput.write(buffer, 0, length);
+    		}
+    		myOutput.flush();
+    	} finally {
+    		//Close the streams
+    		if (myOutput != null) myOutput.close();
+    		myInput.close();
     	}
- 
-    	//Close the streams
-    	myOutput.flush();
-    	myOutput.close();
-    	myInput.close();
  
     }
 

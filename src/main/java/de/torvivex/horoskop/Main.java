@@ -248,8 +248,9 @@ public class Main extends Activity {
 	private void loadHoroskop(){
 		Log.i("Loading Horoskops","now");
 		al = new ArrayList<DataModel>();
+		FileInputStream f = null;
 		try {
-			FileInputStream f = openFileInput("horoskop");
+			f = openFileInput("horoskop");
 			if (f != null) {
 		        BufferedReader buffreader = new BufferedReader(new InputStreamReader(f));
 		        // The first line holds the entry count that saveHoroskop wrote.
@@ -298,13 +299,19 @@ public class Main extends Activity {
 					--entries;
 		        }
 		    }
-			f.close();
 		} catch (RuntimeException re){
 			re.printStackTrace();
 		} catch (FileNotFoundException fnfe){
 			fnfe.printStackTrace();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
+		} finally {
+			// Also closed when a bad line ends loading early.
+			try {
+				if (f != null) f.close();
+			} catch (IOException ioe) {
+				ioe.printStackTrace();
+			}
 		}
 		Log.i("Loaded elements",""+al.size());
 	}
