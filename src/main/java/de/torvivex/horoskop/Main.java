@@ -335,7 +335,7 @@ public class Main extends Activity {
 		Log.i("month",""+month);
 		Log.i("year",""+year);
 		int max = daysInMonth[month];
-		if(isLeapYear(year)&&month==1)max++;
+		if(isLeapYear(year)&&month==Calendar.FEBRUARY)max++;
 		String[] days = new String[max];
 		for(int i = 0;i<max;i++){
 			days[i]=String.valueOf(i+1);
