@@ -48,7 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 public class MainTest {
 
 	/** db_path: on a device the app's databases folder exists, here the test makes it */
-	private static final File DB_PATH = new File("/data/data/de.torvivex.horoskop/databases/");
+	private File dbPath;
 	private static final int GREEN = Color.argb(255, 20, 150, 0);
 	private static final int YELLOW = Color.argb(255, 220, 170, 0);
 	private static final int RED = Color.argb(255, 190, 30, 30);
@@ -58,7 +58,8 @@ public class MainTest {
 
 	@Before
 	public void setUp() {
-		DB_PATH.mkdirs();
+		dbPath = new File(RuntimeEnvironment.getApplication().getString(R.string.db_path));
+		dbPath.mkdirs();
 		today = Calendar.getInstance();
 		startyear = today.get(Calendar.YEAR) - 100;
 	}
@@ -123,7 +124,7 @@ public class MainTest {
 	@Test
 	@Config(qualifiers = "de-rDE")
 	public void countrysDatabaseIsCopied() {
-		File db = new File(DB_PATH, "stars_DE.db");
+		File db = new File(dbPath, "stars_DE.db");
 		db.delete();
 		Main main = start().get();
 		assertTrue(db.exists());
@@ -133,11 +134,11 @@ public class MainTest {
 
 	@Test
 	public void countryWithoutDatabaseFallsBackToEnglish() {
-		File db = new File(DB_PATH, "stars_en.db");
+		File db = new File(dbPath, "stars_en.db");
 		db.delete();
 		Main main = start().get();
 		assertTrue(db.exists());
-		assertFalse(new File(DB_PATH, "stars_US.db").exists());
+		assertFalse(new File(dbPath, "stars_US.db").exists());
 		main.findViewById(R.id.btnShowHoroskop).performClick();
 		assertTrue(text(main, R.id.tvText).startsWith("A"));
 	}

@@ -11,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -25,7 +26,7 @@ public class Start {
 	@Test
 	public void start() throws Exception {
 		// the device's part: the folder where the database is copied to
-		new File("/data/data/de.torvivex.horoskop/databases/").mkdirs();
+		new File(RuntimeEnvironment.getApplication().getString(R.string.db_path)).mkdirs();
 		Main main = Robolectric.buildActivity(Main.class).setup().get();
 		// the banner id is read off the UI thread; give it a moment, then let the UI thread attach it
 		Thread.sleep(2000);
